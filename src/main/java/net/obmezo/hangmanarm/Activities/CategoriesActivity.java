@@ -107,8 +107,9 @@ public class CategoriesActivity extends ListActivity
             {
                 Toast toast = Toast.makeText(this, R.string.WinCurrentLevelForNewCategories, Toast.LENGTH_SHORT);
                 // The toast's message view is looked up only to center its text and widen its line
-                // spacing. The null check covers a toast view that lacks this id.
-                TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                // spacing. Apps that target API 30 or later get no toast view, and a view may lack
+                // this id: both leave the text as it is.
+                TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if( v != null) {
                     v.setGravity(Gravity.CENTER);
                     v.setLineSpacing(2f,1.5f);

@@ -224,6 +224,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
         outState.putBoolean("ISALERTDIALOGOPENED", _isAlertDialogOpened);
         outState.putSerializable("ALERTDIALOGTYPE", _alertDialogTypeEnum);
         outState.putParcelableArrayList("WORDSARRAY",_wordsArray);
+        outState.putParcelable("GAMEDATA", _gameData);
         outState.putParcelable("CURRENTWORD", _currentWord);
         outState.putString("CURRENTSECRETWORD", _secretWordTxt.getText().toString());
         outState.putIntegerArrayList("PREVRANDOMS", _prevRandoms);
@@ -628,7 +629,8 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
                 // On a loss the toast reveals the word.
                 Toast toast = Toast.makeText(this, getResources().getString(R.string.YouHaveLost) + " " + currentWordLocaleName.toString(), Toast.LENGTH_LONG);
 
-                TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                // Apps that target API 30 or later get no toast view; then the text stays as it is.
+                TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if (v != null)
                 {
                     v.setGravity(Gravity.CENTER);
