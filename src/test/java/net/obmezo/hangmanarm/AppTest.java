@@ -1,6 +1,5 @@
 package net.obmezo.hangmanarm;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +28,7 @@ import net.obmezo.hangmanarm.Fragments.KeyboardFragment;
 import net.obmezo.hangmanarm.Helpers.DBHelper;
 import net.obmezo.hangmanarm.Helpers.SoundHelper;
 
-/** Each test starts a new process of the app: its singletons are dropped (and with them the last test's files). */
+/** Each test starts like a new process of the app: the app's singletons are dropped. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application app;
@@ -68,14 +67,17 @@ public abstract class AppTest {
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
-    protected void press(String label) {
+    protected static Button key(String label) {
         for (Button key : KeyboardFragment.VirtualKeyboardButtons) {
             if (key.getText().toString().equals(label)) {
-                key.performClick();
-                return;
+                return key;
             }
         }
-        fail("no key " + label);
+        throw new AssertionError("no key " + label);
+    }
+
+    protected static void press(String label) {
+        key(label).performClick();
     }
 
     protected static String text(Activity activity, int id) {

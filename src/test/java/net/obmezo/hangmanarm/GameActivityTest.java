@@ -36,15 +36,6 @@ public class GameActivityTest extends AppTest {
         return text(game, R.id.SecretWordTxt).trim();
     }
 
-    private static Button key(String label) {
-        for (Button key : KeyboardFragment.VirtualKeyboardButtons) {
-            if (key.getText().toString().equals(label)) {
-                return key;
-            }
-        }
-        return null;
-    }
-
     private static void answer(int button) {
         dialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package net.obmezo.hangmanarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import net.obmezo.hangmanarm.Activities.GameActivity;
@@ -70,11 +70,14 @@ public class MainActivityTest extends AppTest {
         ShadowActivity.IntentForResult toSettings = shadowOf(main).getNextStartedActivityForResult();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, toSettings.intent).setup().get();
 
-        ((CheckBoxPreference) settings.findPreference("sound")).setChecked(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(SoundHelper.getInstance(app)._sp).clearPlayed();
-        SoundHelper.getInstance(app).Play(SoundEnum.BUTTON);
-        assertFalse(shadowOf(SoundHelper.getInstance(app)._sp).wasResourcePlayed(R.raw.button));
+        ShadowSoundPool sounds = shadowOf(SoundHelper.getInstance(app)._sp);
+        for (boolean soundOn : new boolean[] {true, false}) {
+            ((CheckBoxPreference) settings.findPreference("sound")).setChecked(soundOn);
+            shadowOf(Looper.getMainLooper()).idle();
+            sounds.clearPlayed();
+            SoundHelper.getInstance(app).Play(SoundEnum.BUTTON);
+            assertEquals(soundOn, sounds.wasResourcePlayed(R.raw.button));
+        }
 
         ((ListPreference) settings.findPreference("lang")).setValue("ru");
         shadowOf(Looper.getMainLooper()).idle();
