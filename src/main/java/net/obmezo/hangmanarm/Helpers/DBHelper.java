@@ -51,11 +51,13 @@ public class DBHelper extends SQLiteOpenHelper {
         boolean isCategory = true;
         while (scanner.hasNextLine()) {
             String line = scanner.nextLine();
-            ContentValues cv = new ContentValues();
-            cv.put("name", line);
             if (line.isEmpty()) {
                 isCategory = true;
-            } else if (isCategory) {
+                continue;
+            }
+            ContentValues cv = new ContentValues();
+            cv.put("name", line);
+            if (isCategory) {
                 categoryId++;
                 cv.put("id", categoryId);
                 cv.put("state", true);
