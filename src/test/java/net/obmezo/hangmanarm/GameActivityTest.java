@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -54,6 +55,20 @@ public class GameActivityTest extends AppTest {
         press("Բ");
         assertEquals("ՈՒ _ ու _ _ _", mask(game));
         assertEquals(R.drawable.hang_style1, imageRes(game, R.id.HangImageView));
+
+        // The mask gives "եվ" one blank, as it does "ու", and the ԵՎ key fills it.
+        ContentValues word = new ContentValues();
+        word.put("name", "եվրոպա;Europe;Европа");
+        word.put("categoryId", 1);
+        db().insert("Words", null, word);
+        onlyWord("եվրոպա;Europe;Европа");
+        game = startGame("hy");
+        assertEquals("_ _ _ _ _", mask(game));
+        for (String label : new String[] {"ԵՎ", "Ր", "Ո", "Պ", "Ա"}) {
+            press(label);
+        }
+        assertEquals("ԵՒ ր ո պ ա", mask(game));
+        assertFalse(key("Բ").isEnabled());
     }
 
     @Test

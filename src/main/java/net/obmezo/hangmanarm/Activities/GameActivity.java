@@ -552,13 +552,15 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
         String currentWordLocaleName = DBHelper.getInstance(this).getWordByLocale(_currentWord.Name, _currentLanguage);
 
         String secret = currentWordLocaleName.toLowerCase();
-        // Spaces are stripped and "ու" is collapsed to "ւ" so each position here lines up with the
-        // same position in the collapsed secret below.
-        char[] hiddenChars = _secretWordTxt.getText().toString().toLowerCase().replace(" ", "").replace("ու", "ւ").toCharArray();
+        // Spaces are stripped, "ու" is collapsed to "ւ" and a leading "ԵՒ" (the upper case of "և")
+        // back to "և", so each position here lines up with the same position in the collapsed
+        // secret below.
+        char[] hiddenChars = _secretWordTxt.getText().toString().toLowerCase().replace(" ", "").replace("եւ", "և").replace("ու", "ւ").toCharArray();
 
         boolean isWrongAnswer = true;
 
-        secret = secret.replace("ու", "ւ");
+        // The pairs the mask gives one blank each are collapsed: "ու" to "ւ" and "եվ" to "և".
+        secret = secret.replace("ու", "ւ").replace("եվ", "և");
 
         // Every occurrence of the key is revealed. Starting the next search one past the last hit
         // keeps the loop from finding the same index forever.
@@ -916,7 +918,9 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
 
             AlertDialog dialog = _alertDialogBuilder.show();
             TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
-            messageText.setLineSpacing(2, 1.3f);
+            // The exit and restart questions have no message, so there may be no message view.
+            if (messageText != null)
+                messageText.setLineSpacing(2, 1.3f);
         }
     }
 

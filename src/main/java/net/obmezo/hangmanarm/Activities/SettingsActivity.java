@@ -25,7 +25,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.pref);
-        // Registered here and unregistered in onStop.
+        // Registered here and again in onStart, and unregistered in onStop.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -34,6 +34,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     {
         SoundHelper.getInstance(this).Play(SoundEnum.BUTTON);
         finish();
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
