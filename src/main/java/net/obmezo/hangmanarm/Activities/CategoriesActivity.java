@@ -45,7 +45,7 @@ public class CategoriesActivity extends ListActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        UpdateLocal();
+        UpdateLocale();
         _listView = getListView();
         _categories = DBHelper.getInstance(this).ReadCategories(null);
 
@@ -123,7 +123,7 @@ public class CategoriesActivity extends ListActivity
      * Applies the stored "lang" preference before any string resource is read. It defaults to
      * "hy", and any unknown code also falls back to Armenian.
      */
-    private void UpdateLocal()
+    private void UpdateLocale()
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         _currentLanguage = sharedPref.getString("lang", "hy");

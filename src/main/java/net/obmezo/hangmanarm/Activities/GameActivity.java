@@ -55,7 +55,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
     private ArrayList<CategoriesModel> _categories;
 
     private boolean _isAlertDialogOpened; // AlertDialog-i bacvac linely xtri orientationic
-    private boolean isResored;
+    private boolean isRestored;
     private AlertDialogTypeEnum _alertDialogTypeEnum;
     int multiplier = 10;
     int winPoints = 5;
@@ -72,7 +72,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Locale is applied before the layout is inflated so the views pick up strings in the
         // chosen language.
-        UpdateLocal();
+        UpdateLocale();
         setContentView(R.layout.activity_game);
 
         _categoryLabel = (TextView) findViewById(R.id.CategoryLabel);
@@ -92,7 +92,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
         // the game in progress is restored instead of starting a new one.
         if (savedInstanceState != null) // orientation poxelu depqum
         {
-            isResored = true;
+            isRestored = true;
 
             _failCount = savedInstanceState.getInt("FAILCOUNT", 0);
 
@@ -136,7 +136,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
     /**
      * Փոխելու ենք արդեն լեզվի կարգավորումները մեր ուզածին համապատասխան
      */
-    private void UpdateLocal()
+    private void UpdateLocale()
     {
         // Defaults to "hy"; any unrecognised value also falls back to the Armenian locale in the
         // switch below.

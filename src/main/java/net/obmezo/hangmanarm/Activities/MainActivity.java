@@ -64,12 +64,12 @@ public class MainActivity extends Activity implements View.OnClickListener
             lang_ru.setOnClickListener(this);
         }
         else {
-            InitAndShowMainAcitivty();
+            InitAndShowMainActivity();
         }
     }
 
 
-    private void UpdateLocal()
+    private void UpdateLocale()
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         _currentLanguage = sharedPref.getString("lang", "hy");
@@ -100,9 +100,9 @@ public class MainActivity extends Activity implements View.OnClickListener
      * The locale is applied before setContentView, so the layout inflates with strings in the
      * chosen language. Each view field is looked up only while it is still null.
      */
-    private void InitAndShowMainAcitivty()
+    private void InitAndShowMainActivity()
     {
-        UpdateLocal();
+        UpdateLocale();
         setContentView(R.layout.activity_main);
 
         if(_startBtn ==null)
@@ -185,22 +185,22 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
             case R.id.am_language:
                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                       // commit writes synchronously, so the UpdateLocal call inside
-                       // InitAndShowMainAcitivty already reads the new language.
+                       // commit writes synchronously, so the UpdateLocale call inside
+                       // InitAndShowMainActivity already reads the new language.
                        prefs.edit().putString("lang","hy").commit();
-                       InitAndShowMainAcitivty();
+                       InitAndShowMainActivity();
                  break;
 
             case R.id.ru_language:
                        prefs = PreferenceManager.getDefaultSharedPreferences(this);
                        prefs.edit().putString("lang","ru").commit();
-                       InitAndShowMainAcitivty();
+                       InitAndShowMainActivity();
                  break;
 
             case R.id.us_language:
                        prefs = PreferenceManager.getDefaultSharedPreferences(this);
                        prefs.edit().putString("lang","en").commit();
-                       InitAndShowMainAcitivty();
+                       InitAndShowMainActivity();
                 break;
 
             case R.id.startGameBtn:

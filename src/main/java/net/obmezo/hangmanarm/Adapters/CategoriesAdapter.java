@@ -15,11 +15,11 @@ import net.obmezo.hangmanarm.R;
  * Adapter for the category list. Locked categories are shown greyed out and cannot be selected.
  */
 public class CategoriesAdapter extends ArrayAdapter<CategoriesModel> {
-    private int MResource;
+    private int _resource;
     private String _currentLanguage;
     public CategoriesAdapter(Context context, int resource,CategoriesModel[] categories,String language) {
         super(context, resource,categories);
-        this.MResource = resource;
+        this._resource = resource;
         this._currentLanguage=language;
     }
     @Override
@@ -36,7 +36,7 @@ public class CategoriesAdapter extends ArrayAdapter<CategoriesModel> {
             // The inflated root is cast to CheckedTextView below, so the layout passed as resource
             // must have a CheckedTextView as its root, with id android.R.id.text1.
             convertView = LayoutInflater.from(getContext()).inflate(
-                    MResource, parent, false);
+                    _resource, parent, false);
         }
         CheckedTextView textView = (CheckedTextView) convertView.findViewById(android.R.id.text1);
         // Populate the data into the template view using the data object
