@@ -90,8 +90,8 @@ public class CategoriesActivity extends ListActivity
             for (int i=0; i < _categories.size(); i++)
             {
                 // A locked row is always shown unchecked, whatever its stored State is.
-                boolean  z = _categories.get(i).IsLocked ?  false :(_categories.get(i).State);
-                _listView.setItemChecked(i,  z);
+                boolean  isChecked = _categories.get(i).IsLocked ?  false :(_categories.get(i).State);
+                _listView.setItemChecked(i,  isChecked);
                 if(_categories.get(i).IsLocked)
                 {
                     allIsUnlocked = false;

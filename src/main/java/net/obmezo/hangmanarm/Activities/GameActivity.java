@@ -256,7 +256,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
             // A new word is drawn only when none is active or a clean start was asked for.
             if (_currentWord == null || cleanStart == true) {
 
-                int diceRoll = GetRandomWordFromArray();
+                int diceRoll = GetRandomWordIndex();
                 _currentWord = _wordsArray.get(diceRoll);
             }
 
@@ -295,7 +295,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
      * Picks an index not used in the current cycle, so words do not repeat until all have been
      * shown.
      */
-    private int GetRandomWordFromArray()
+    private int GetRandomWordIndex()
     {
         Random rand = new Random();
         int diceRoll = rand.nextInt(_wordsArray.size());
