@@ -35,7 +35,7 @@ public class SoundHelper {
 	private SoundHelper(Context context) {
         // The builder API needs SDK 21; older devices fall back to a pool of one stream, so a new
         // sound can cut off the one playing.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             AudioAttributes audioAttrib = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             this._sp = new SoundPool.Builder().setAudioAttributes(audioAttrib).setMaxStreams(5).build();
@@ -63,7 +63,7 @@ public class SoundHelper {
             return;
         }
         // A null flag means ChangeSoundState was never called, so sound is on by default.
-        if (this._canPlaySound == null || (this._canPlaySound != null && this._canPlaySound)) {
+        if (this._canPlaySound == null || this._canPlaySound) {
             if (sound == SoundEnum.BUTTON) {
                 // Full volume on both channels, priority 0, no loop, normal rate.
                 this._sp.play(this._buttonSound, 1, 1, 0, 0, 1);
