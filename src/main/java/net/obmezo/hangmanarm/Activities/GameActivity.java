@@ -629,7 +629,7 @@ public class GameActivity extends AppCompatActivity implements KeyboardFragment.
                     SoundHelper.getInstance(this).Play(SoundEnum.LOSE);
 
                 // On a loss the toast reveals the word.
-                Toast toast = Toast.makeText(this, getResources().getString(R.string.YouHaveLost) + " " + currentWordLocaleName.toString(), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(this, getResources().getString(R.string.YouHaveLost) + " " + currentWordLocaleName, Toast.LENGTH_LONG);
 
                 // Apps that target API 30 or later get no toast view; then the text stays as it is.
                 TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
